@@ -40,10 +40,10 @@ public class CategoryManageDialogFragment extends DialogFragment {
 
         CategoryManageDialogFragment f = new CategoryManageDialogFragment();
         Bundle b = new Bundle();
-        // The id list is copied, so drags here leave the caller's list untouched until onReordered
-        // runs. The map is stored as given.
+        // The id list and the map are copied, so drags and deletes here leave the caller's until
+        // the callbacks run. The Category objects themselves are shared.
         b.putStringArrayList(ARG_ID_LIST, new ArrayList<>(categoryIds));
-        b.putSerializable(ARG_MAP, categoryMap);
+        b.putSerializable(ARG_MAP, new HashMap<>(categoryMap));
         f.setArguments(b);
 
         // コールバックは Bundle に入れられないので、フィールドに直接セットする

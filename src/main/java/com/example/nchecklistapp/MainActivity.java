@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +31,7 @@ import java.util.function.Consumer;
  * the two maps hold each category's data and its items. All three are saved together as JSON
  * strings.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements AddItemDialog.ItemAddListener {
 
     private static final String PREF_NAME = "nchecklist_prefs";
 
@@ -82,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.button_toggle_edit).setOnClickListener(v -> openCategoryManageDialog());
         findViewById(R.id.button_add_category).setOnClickListener(v -> showAddCategoryDialog());
+        findViewById(R.id.addButton).setOnClickListener(v -> showAddItemDialog());
     }
 
     private void attachTabMediator() {
@@ -191,6 +193,27 @@ public class MainActivity extends AppCompatActivity {
         // Posting delays the page switch until the pager has processed the adapter change, so the
         // new last page exists.
         viewPager.post(() -> viewPager.setCurrentItem(newTab, true));
+    }
+
+    private void showAddItemDialog() {
+        // With every category deleted there is no page to add to.
+        if (!categoryIdList.isEmpty()) {
+            AddItemDialog.newInstance(categoryIdList.get(viewPager.getCurrentItem()))
+                    .show(getSupportFragmentManager(), "add_item");
+        }
+    }
+
+    @Override
+    public void onItemAdded(String category, String newItemName) {
+        ArrayList<ChecklistItem> items = itemMapByCategoryId.get(category);
+        if (items != null) {
+            items.add(new ChecklistItem(newItemName));
+            saveAllData();
+            // Each page holds its category's list from the map, so it only has to redraw.
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof ItemListFragment) ((ItemListFragment) f).refresh();
+            }
+        }
     }
 
     private void addSampleData() {
