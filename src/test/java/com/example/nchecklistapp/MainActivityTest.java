@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -87,5 +88,69 @@ public class MainActivityTest {
         List<CheckBox> rows = pageRows(a);
         assertEquals(Arrays.asList("切符", "傘"), names(rows));
         assertTrue(rows.get(0).isChecked());
+
+        prefs().edit().putString("category_map", "{not json").commit();
+        assertEquals(Arrays.asList("サンプルカテゴリ"), tabTitles(start()));
+        assertEquals("[\"sample\"]", prefs().getString("category_ids", null));
+    }
+
+    private static void save(String ids, String map, String items) {
+        prefs().edit()
+                .putString("category_ids", ids)
+                .putString("category_map", map)
+                .putString("items_map", items)
+                .commit();
+    }
+
+    private static final String TWO_IDS = "[\"a\",\"b\"]";
+    private static final String TWO_MAP = "{\"a\":{\"name\":\"仕事\"},\"b\":{\"name\":\"旅行\"}}";
+    private static final String TWO_ITEMS = "{\"a\":[{\"name\":\"資料\"}],\"b\":[{\"name\":\"切符\"}]}";
+
+    private static void showPage(MainActivity a, int position) {
+        ((ViewPager2) a.findViewById(R.id.viewPager)).setCurrentItem(position, false);
+        idle();
+    }
+
+    @Test
+    public void eachCategoryHasATabAndAPageOfItsItems() {
+        save("[\"a\",\"b\",\"lost\"]", TWO_MAP, TWO_ITEMS);
+        MainActivity a = start();
+        assertEquals(Arrays.asList("仕事", "旅行", "カテゴリ"), tabTitles(a));
+        assertEquals(Arrays.asList("資料"), names(pageRows(a)));
+        showPage(a, 1);
+        assertEquals(Arrays.asList("切符"), names(pageRows(a)));
+        showPage(a, 2);
+        assertTrue(pageRows(a).isEmpty());
+    }
+
+    @Test
+    public void checkingAnItemIsSavedAndRestored() {
+        save(TWO_IDS, TWO_MAP, TWO_ITEMS);
+        pageRows(start()).get(0).performClick();
+        assertTrue(prefs().getString("items_map", "").contains("{\"name\":\"資料\",\"checked\":true}"));
+        assertTrue(pageRows(start()).get(0).isChecked());
+    }
+
+    @Test
+    public void pagesCreatedAfterSetEditModeOfferDelete() {
+        save(TWO_IDS, TWO_MAP, TWO_ITEMS);
+        MainActivity a = start();
+        ViewPager2 pager = a.findViewById(R.id.viewPager);
+        ((ViewPagerAdapter) pager.getAdapter()).setEditMode(true);
+        idle();
+        assertEquals(View.GONE, deleteButton(pageRows(a).get(0)).getVisibility());
+
+        showPage(a, 1);
+        View delete = deleteButton(pageRows(a).get(0));
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        idle();
+        assertTrue(pageRows(a).isEmpty());
+        assertEquals("{\"a\":[{\"name\":\"資料\",\"checked\":false}],\"b\":[]}",
+                prefs().getString("items_map", null));
+    }
+
+    private static View deleteButton(CheckBox row) {
+        return ((View) row.getParent()).findViewById(R.id.deleteButton);
     }
 }
