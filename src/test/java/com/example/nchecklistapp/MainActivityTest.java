@@ -1,16 +1,23 @@
 package com.example.nchecklistapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,5 +161,122 @@ public class MainActivityTest {
 
     private static View deleteButton(CheckBox row) {
         return ((View) row.getParent()).findViewById(R.id.deleteButton);
+    }
+
+    /** Clicks opener, types text (if any) into the dialog that opens and presses its positive button. */
+    private static void answer(View opener, String text) {
+        opener.performClick();
+        idle();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) editText(d.getWindow().getDecorView()).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addCategoryAddsASelectedLastTabButNoBlankName() {
+        MainActivity a = start();
+        answer(a.findViewById(R.id.button_add_category), "  買い物 ");
+        assertEquals(Arrays.asList("サンプルカテゴリ", "買い物"), tabTitles(a));
+        assertEquals(1, ((TabLayout) a.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertTrue(prefs().getString("category_map", "").contains("\"name\":\"買い物\""));
+
+        answer(a.findViewById(R.id.button_add_category), "   ");
+        assertEquals(2, tabTitles(a).size());
+    }
+
+    @Test
+    public void addItemLandsOnTheCurrentPageButABlankNameShowsAToast() {
+        save(TWO_IDS, TWO_MAP, TWO_ITEMS);
+        MainActivity a = start();
+        showPage(a, 1);
+        answer(a.findViewById(R.id.addButton), " 傘 ");
+        assertEquals(Arrays.asList("切符", "傘"), names(pageRows(a)));
+        assertTrue(prefs().getString("items_map", "").contains(
+                "\"b\":[{\"name\":\"切符\",\"checked\":false},{\"name\":\"傘\",\"checked\":false}]"));
+
+        answer(a.findViewById(R.id.addButton), " ");
+        assertEquals("名前を入力してください", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, pageRows(a).size());
+    }
+
+    @Test
+    public void manageDialogRenamesDeletesAndReorders() {
+        save("[\"a\",\"b\",\"c\"]", TWO_MAP.replace("}}", "},\"c\":{\"name\":\"買い物\"}}"), TWO_ITEMS);
+        MainActivity a = start();
+        AlertDialog manage = openManageDialog(a);
+        RecyclerView rows = manage.findViewById(R.id.recyclerViewCategories);
+
+        answer(row(rows, 0).findViewById(R.id.categoryRename), "会社");
+        assertEquals(Arrays.asList("会社", "旅行", "買い物"), tabTitles(a));
+        assertTrue(prefs().getString("category_map", "").contains("\"name\":\"会社\""));
+
+        answer(row(rows, 1).findViewById(R.id.categoryDelete), null);
+        assertEquals(Arrays.asList("会社", "買い物"), tabTitles(a));
+        assertEquals("[\"a\",\"c\"]", prefs().getString("category_ids", null));
+        assertFalse(prefs().getString("items_map", "").contains("切符"));
+
+        dragDown(rows, 0);
+        assertEquals("買い物", rowTitle(rows, 0));
+        manage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("買い物", "会社"), tabTitles(a));
+        assertEquals("[\"c\",\"a\"]", prefs().getString("category_ids", null));
+
+        manage = openManageDialog(a);
+        rows = manage.findViewById(R.id.recyclerViewCategories);
+        dragDown(rows, 0);
+        assertEquals("会社", rowTitle(rows, 0));
+        manage.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("買い物", "会社"), tabTitles(a));
+    }
+
+    private static AlertDialog openManageDialog(MainActivity a) {
+        a.findViewById(R.id.button_toggle_edit).performClick();
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String rowTitle(RecyclerView rv, int position) {
+        return ((TextView) row(rv, position).findViewById(R.id.categoryTitle)).getText().toString();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Presses the row's drag handle, moves it a little over one row down and lets go. The looper
+     * runs only after that: while a row is held, ItemTouchHelper keeps posting its scroll.
+     */
+    private static void dragDown(RecyclerView rv, int position) {
+        View row = row(rv, position);
+        View handle = row.findViewById(R.id.categoryDrag);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        touch(rv, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 5; step++) {
+            touch(rv, MotionEvent.ACTION_MOVE, x, y + step * row.getHeight() / 4f);
+        }
+        touch(rv, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.25f);
+        idle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 }
