@@ -43,13 +43,13 @@ public class MainActivityTest {
                 .getSharedPreferences("nchecklist_prefs", Context.MODE_PRIVATE);
     }
 
-    private static MainActivity start() {
+    static MainActivity start() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return a;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -274,7 +274,7 @@ public class MainActivityTest {
         idle();
     }
 
-    private static void touch(View v, int action, float x, float y) {
+    static void touch(View v, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
