@@ -87,11 +87,8 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("サンプルカテゴリ"), tabTitles(a));
         assertEquals("[\"sample\"]", prefs().getString("category_ids", null));
 
-        prefs().edit()
-                .putString("category_ids", "[\"b\",\"a\"]")
-                .putString("category_map", "{\"a\":{\"name\":\"仕事\"},\"b\":{\"name\":\"旅行\"}}")
-                .putString("items_map", "{\"b\":[{\"name\":\"切符\",\"checked\":true},{\"name\":\"傘\"}]}")
-                .commit();
+        save("[\"b\",\"a\"]", TWO_MAP,
+                "{\"b\":[{\"name\":\"切符\",\"checked\":true},{\"name\":\"傘\"}]}");
         a = start();
         assertEquals(Arrays.asList("旅行", "仕事"), tabTitles(a));
         List<CheckBox> rows = pageRows(a);
