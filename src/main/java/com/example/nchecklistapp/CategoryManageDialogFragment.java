@@ -67,6 +67,9 @@ public class CategoryManageDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // Recreated by the fragment manager, the dialog has lost its callbacks, so its edits could no
+        // longer reach the caller: it closes.
+        if (savedInstanceState != null) dismiss();
         View v = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_category_manage, null);
         RecyclerView rv = v.findViewById(R.id.recyclerViewCategories);
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -90,7 +93,9 @@ public class CategoryManageDialogFragment extends DialogFragment {
                 int from = vh.getBindingAdapterPosition();
                 int to = target.getBindingAdapterPosition();
                 if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) return false;
-                java.util.Collections.swap(categoryIdList, from, to);
+                // A fast drag may pass several rows at once: the row moves and the ones between
+                // shift, as notifyItemMoved shows it.
+                categoryIdList.add(to, categoryIdList.remove(from));
                 recyclerView.getAdapter().notifyItemMoved(from, to);
                 return true;
             }

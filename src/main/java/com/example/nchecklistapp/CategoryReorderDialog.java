@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +29,11 @@ public class CategoryReorderDialog extends DialogFragment {
     private OnCategoryOrderChangedListener listener;
     private Runnable saveCallback; // ★ 削除時に保存する
 
+    // The fragment manager recreates the dialog through this one, without the caller's list and
+    // callbacks; onCreateView then closes it.
+    public CategoryReorderDialog() {
+    }
+
     // コンストラクタ
     public CategoryReorderDialog(List<String> categoryIdList, Map<String, Category> categoryMap,
                                  OnCategoryOrderChangedListener listener, Runnable saveCallback) {
@@ -44,6 +48,10 @@ public class CategoryReorderDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (categoryIdList == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_category_reorder, container, false);
 
         RecyclerView recyclerView = view.findViewById(R.id.categoryRecyclerView);
@@ -78,9 +86,9 @@ public class CategoryReorderDialog extends DialogFragment {
                                   @NonNull RecyclerView.ViewHolder target) {
                 int fromPos = viewHolder.getBindingAdapterPosition();
                 int toPos = target.getBindingAdapterPosition();
-                // Each callback swaps the dragged row with its target, so a long drag is a chain
-                // of adjacent swaps.
-                Collections.swap(categoryIdList, fromPos, toPos);
+                // The dragged row moves to its target's place and the rows between shift, as
+                // notifyItemMoved shows it; a fast drag may pass several rows in one callback.
+                categoryIdList.add(toPos, categoryIdList.remove(fromPos));
                 adapter.notifyItemMoved(fromPos, toPos);
                 return true;
             }

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,21 @@ public class ItemListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // Recreated by the fragment manager, the page has lost its list and callback: it takes them
+        // again from a new page of the pager's adapter, found by the "f" + item id tag that
+        // FragmentStateAdapter gives its pages.
+        if (items == null) {
+            ViewPager2 pager = requireActivity().findViewById(R.id.viewPager);
+            ViewPagerAdapter pages = (ViewPagerAdapter) pager.getAdapter();
+            for (int i = 0; i < pages.getItemCount(); i++) {
+                if (("f" + pages.getItemId(i)).equals(getTag())) {
+                    ItemListFragment page = (ItemListFragment) pages.createFragment(i);
+                    items = page.items;
+                    isEditMode = page.isEditMode;
+                    saveCallback = page.saveCallback;
+                }
+            }
+        }
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
         RecyclerView rv = view.findViewById(R.id.recyclerView);
         rv.setLayoutManager(new LinearLayoutManager(requireContext()));

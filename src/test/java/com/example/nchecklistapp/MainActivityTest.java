@@ -2,6 +2,7 @@ package com.example.nchecklistapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +137,15 @@ public class MainActivityTest {
         pageRows(start()).get(0).performClick();
         assertTrue(prefs().getString("items_map", "").contains("{\"name\":\"資料\",\"checked\":true}"));
         assertTrue(pageRows(start()).get(0).isChecked());
+
+        // A page that the fragment manager recreates shows and saves its category's items too.
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        activity.recreate();
+        idle();
+        CheckBox row = pageRows(activity.get()).get(0);
+        assertTrue(row.isChecked());
+        row.performClick();
+        assertTrue(prefs().getString("items_map", "").contains("{\"name\":\"資料\",\"checked\":false}"));
     }
 
     @Test
@@ -210,34 +221,43 @@ public class MainActivityTest {
 
     @Test
     public void manageDialogRenamesDeletesAndReorders() {
-        save("[\"a\",\"b\",\"c\"]", TWO_MAP.replace("}}", "},\"c\":{\"name\":\"買い物\"}}"), TWO_ITEMS);
+        save("[\"a\",\"b\",\"c\",\"d\"]",
+                TWO_MAP.replace("}}", "},\"c\":{\"name\":\"買い物\"},\"d\":{\"name\":\"趣味\"}}"), TWO_ITEMS);
         MainActivity a = start();
         AlertDialog manage = openManageDialog(a);
         RecyclerView rows = manage.findViewById(R.id.recyclerViewCategories);
 
         answer(row(rows, 0).findViewById(R.id.categoryRename), "会社");
-        assertEquals(Arrays.asList("会社", "旅行", "買い物"), tabTitles(a));
+        assertEquals(Arrays.asList("会社", "旅行", "買い物", "趣味"), tabTitles(a));
         assertTrue(prefs().getString("category_map", "").contains("\"name\":\"会社\""));
 
         answer(row(rows, 1).findViewById(R.id.categoryDelete), null);
-        assertEquals(Arrays.asList("会社", "買い物"), tabTitles(a));
-        assertEquals("[\"a\",\"c\"]", prefs().getString("category_ids", null));
+        assertEquals(Arrays.asList("会社", "買い物", "趣味"), tabTitles(a));
+        assertEquals("[\"a\",\"c\",\"d\"]", prefs().getString("category_ids", null));
         assertFalse(prefs().getString("items_map", "").contains("切符"));
 
-        dragDown(rows, 0);
+        // A fast drag passes two rows in one move; the rows between shift up.
+        dragDown(rows, 0, R.id.categoryDrag, 2.5f);
         assertEquals("買い物", rowTitle(rows, 0));
         manage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(Arrays.asList("買い物", "会社"), tabTitles(a));
-        assertEquals("[\"c\",\"a\"]", prefs().getString("category_ids", null));
+        assertEquals(Arrays.asList("買い物", "趣味", "会社"), tabTitles(a));
+        assertEquals("[\"c\",\"d\",\"a\"]", prefs().getString("category_ids", null));
 
         manage = openManageDialog(a);
         rows = manage.findViewById(R.id.recyclerViewCategories);
-        dragDown(rows, 0);
-        assertEquals("会社", rowTitle(rows, 0));
+        dragDown(rows, 0, R.id.categoryDrag, 1.25f);
+        assertEquals("趣味", rowTitle(rows, 0));
         manage.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(Arrays.asList("買い物", "会社"), tabTitles(a));
+        assertEquals(Arrays.asList("買い物", "趣味", "会社"), tabTitles(a));
+
+        // Recreated without its callbacks, the dialog closes rather than take edits that go nowhere.
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        openManageDialog(activity.get());
+        activity.recreate();
+        idle();
+        assertNull(activity.get().getSupportFragmentManager().findFragmentByTag("cat_manage"));
     }
 
     private static AlertDialog openManageDialog(MainActivity a) {
@@ -250,24 +270,24 @@ public class MainActivityTest {
         return ((TextView) row(rv, position).findViewById(R.id.categoryTitle)).getText().toString();
     }
 
-    private static View row(RecyclerView rv, int position) {
+    static View row(RecyclerView rv, int position) {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**
-     * Presses the row's drag handle, moves it a little over one row down and lets go. The looper
-     * runs only after that: while a row is held, ItemTouchHelper keeps posting its scroll.
+     * Presses the row's drag handle, moves it a quarter row (which ItemTouchHelper takes to claim the
+     * gesture), then the given number of rows down in one move, and lets go. The looper runs only
+     * after that: while a row is held, ItemTouchHelper keeps posting its scroll.
      */
-    private static void dragDown(RecyclerView rv, int position) {
+    static void dragDown(RecyclerView rv, int position, int handleId, float rowsDown) {
         View row = row(rv, position);
-        View handle = row.findViewById(R.id.categoryDrag);
+        View handle = row.findViewById(handleId);
         float x = handle.getLeft() + handle.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         touch(rv, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 5; step++) {
-            touch(rv, MotionEvent.ACTION_MOVE, x, y + step * row.getHeight() / 4f);
-        }
-        touch(rv, MotionEvent.ACTION_UP, x, y + row.getHeight() * 1.25f);
+        touch(rv, MotionEvent.ACTION_MOVE, x, y + row.getHeight() / 4f);
+        touch(rv, MotionEvent.ACTION_MOVE, x, y + row.getHeight() * rowsDown);
+        touch(rv, MotionEvent.ACTION_UP, x, y + row.getHeight() * rowsDown);
         idle();
     }
 

@@ -1,10 +1,13 @@
 package com.example.nchecklistapp;
 
+import static com.example.nchecklistapp.MainActivityTest.dragDown;
 import static com.example.nchecklistapp.MainActivityTest.idle;
+import static com.example.nchecklistapp.MainActivityTest.row;
 import static com.example.nchecklistapp.MainActivityTest.start;
 import static com.example.nchecklistapp.MainActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -19,7 +22,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,26 +128,36 @@ public class PublicClassesTest {
     }
 
     @Test
-    public void reorderDialogDeletesAtOnceAndReportsTheListOnOk() {
-        List<String> ids = new ArrayList<>(Arrays.asList("a", "b"));
+    public void reorderDialogMovesDeletesAtOnceAndReportsTheListOnOk() {
+        List<String> ids = new ArrayList<>(Arrays.asList("a", "b", "c"));
         HashMap<String, Category> map = new HashMap<>();
         map.put("a", category("仕事"));
         map.put("b", category("旅行"));
+        map.put("c", category("買い物"));
         CategoryReorderDialog dialog = new CategoryReorderDialog(ids, map, calls::add, () -> calls.add("saved"));
-        dialog.show(start().getSupportFragmentManager(), "reorder");
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        dialog.show(activity.get().getSupportFragmentManager(), "reorder");
         idle();
 
         RecyclerView rv = dialog.requireView().findViewById(R.id.categoryRecyclerView);
-        View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("仕事", text(row, R.id.categoryName));
-        row.findViewById(R.id.deleteIcon).performClick();
-        assertEquals(Arrays.asList("b"), ids);
-        assertFalse(map.containsKey("a"));
+        assertEquals("仕事", text(row(rv, 0), R.id.categoryName));
+        dragDown(rv, 0, R.id.dragHandle, 2.5f);
+        assertEquals(Arrays.asList("b", "c", "a"), ids);
+        row(rv, 0).findViewById(R.id.deleteIcon).performClick();
+        assertEquals(Arrays.asList("c", "a"), ids);
+        assertFalse(map.containsKey("b"));
 
         dialog.requireView().findViewById(R.id.buttonOk).performClick();
         idle();
         assertEquals(Arrays.asList("saved", ids), calls);
         assertFalse(dialog.isAdded());
+
+        // Recreated by the fragment manager, the dialog has no list to show and closes.
+        new CategoryReorderDialog(ids, map, calls::add, null).show(activity.get().getSupportFragmentManager(), "reorder");
+        idle();
+        activity.recreate();
+        idle();
+        assertNull(activity.get().getSupportFragmentManager().findFragmentByTag("reorder"));
     }
 
     @Test
