@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -101,7 +100,6 @@ public class MainActivity extends AppCompatActivity implements AddItemDialog.Ite
 
             View customView = LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
             TextView tabTitle = customView.findViewById(R.id.tab_Title);
-            ImageView editIcon = customView.findViewById(R.id.tab_edit_icon);
 
             tabTitle.setText(categoryName);
             tab.setCustomView(customView);
