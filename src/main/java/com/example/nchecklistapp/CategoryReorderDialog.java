@@ -27,7 +27,7 @@ public class CategoryReorderDialog extends DialogFragment {
     private Map<String, Category> categoryMap;
     private CategoryReorderAdapter adapter;
     private OnCategoryOrderChangedListener listener;
-    private Runnable saveCallback; // ★ 削除時に保存する
+    private Runnable saveCallback; // 削除時に保存する
 
     // The fragment manager recreates the dialog through this one, without the caller's list and
     // callbacks; onCreateView then closes it.
@@ -77,7 +77,7 @@ public class CategoryReorderDialog extends DialogFragment {
 
         recyclerView.setAdapter(adapter);
 
-        // ★ DnD処理（削除スワイプは無効）
+        // DnD処理（削除スワイプは無効）
         ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(
                 ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             @Override
@@ -95,12 +95,12 @@ public class CategoryReorderDialog extends DialogFragment {
 
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-                // ★ スワイプ削除は無効（アイコンでのみ削除）
+                // スワイプ削除は無効（アイコンでのみ削除）
             }
         });
         touchHelper.attachToRecyclerView(recyclerView);
 
-        // ★ ドラッグハンドル対応
+        // ドラッグハンドル対応
         adapter.setItemTouchHelper(touchHelper); // 補助設定
 
         // 決定ボタン
