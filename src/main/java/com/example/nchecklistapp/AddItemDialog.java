@@ -19,21 +19,21 @@ import androidx.fragment.app.DialogFragment;
 public class AddItemDialog extends DialogFragment {
 
     public interface ItemAddListener {
-        void onItemAdded(String category, String newItemName);
+        void onItemAdded(String categoryId, String newItemName);
     }
 
     private static final String ARG_CATEGORY = "category";
     private ItemAddListener listener;
-    private String category;
+    private String categoryId;
 
     /**
-     * The category goes into the arguments bundle, so it is restored along with the fragment when
-     * the fragment is recreated.
+     * The category id goes into the arguments bundle, so it is restored along with the fragment
+     * when the fragment is recreated.
      */
-    public static AddItemDialog newInstance(String category) {
+    public static AddItemDialog newInstance(String categoryId) {
         AddItemDialog dialog = new AddItemDialog();
         Bundle args = new Bundle();
-        args.putString(ARG_CATEGORY, category);
+        args.putString(ARG_CATEGORY, categoryId);
         dialog.setArguments(args);
         return dialog;
     }
@@ -52,9 +52,9 @@ public class AddItemDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        // Without arguments, category stays null and is passed on to onItemAdded as null.
+        // Without arguments, categoryId stays null and is passed on to onItemAdded as null.
         if (getArguments() != null) {
-            category = getArguments().getString(ARG_CATEGORY);
+            categoryId = getArguments().getString(ARG_CATEGORY);
         }
 
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add_item, null);
@@ -68,7 +68,7 @@ public class AddItemDialog extends DialogFragment {
                     // toast instead of adding.
                     String name = editText.getText().toString().trim();
                     if (!name.isEmpty() && listener != null) {
-                        listener.onItemAdded(category, name);
+                        listener.onItemAdded(categoryId, name);
                     } else {
                         Toast.makeText(getContext(), "名前を入力してください", Toast.LENGTH_SHORT).show();
                     }

@@ -202,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements AddItemDialog.Ite
     }
 
     @Override
-    public void onItemAdded(String category, String newItemName) {
-        ArrayList<ChecklistItem> items = itemMapByCategoryId.get(category);
+    public void onItemAdded(String categoryId, String newItemName) {
+        ArrayList<ChecklistItem> items = itemMapByCategoryId.get(categoryId);
         if (items != null) {
             items.add(new ChecklistItem(newItemName));
             saveAllData();
