@@ -76,7 +76,7 @@ public class CategoryManageDialogFragment extends DialogFragment {
 
         // Arguments must be set, as newInstance does. A missing key falls back to an empty
         // collection, so the dialog opens with no rows.
-        ArrayList<String> tmpList = (ArrayList<String>) getArguments().getSerializable(ARG_ID_LIST);
+        ArrayList<String> tmpList = getArguments().getStringArrayList(ARG_ID_LIST);
         HashMap<String, Category> tmpMap = (HashMap<String, Category>) getArguments().getSerializable(ARG_MAP);
         categoryIdList = (tmpList != null) ? tmpList : new ArrayList<>();
         categoryMap = (tmpMap != null) ? tmpMap : new HashMap<>();
